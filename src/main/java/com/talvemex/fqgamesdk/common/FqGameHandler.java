@@ -255,6 +255,7 @@ public final class FqGameHandler {
           if (FqGame.sOnAdVideoRewardListener != null) {
             FqGame.sOnAdVideoRewardListener.onAdVideoCloseAndReward(rewardedPlacement);
           }
+          rewardedPlacement=null;
         }
       }
 
@@ -514,6 +515,7 @@ public final class FqGameHandler {
     fbNativeAd.unregisterView();
     // Create native UI using the ad metadata.
     LinearLayout adView = (LinearLayout) LayoutInflater.from(ResourceUtils.getContext()).inflate(ResourceUtils.getId("ad_native_fb_layout", "layout"), null);
+    FloatingAdView.get().getNativeFb().removeAllViews();
     FloatingAdView.get().getNativeFb().addView(adView);
 
     // Add the AdOptionsView
@@ -945,7 +947,7 @@ public final class FqGameHandler {
     // Any floating ad is hidden first, so a banner or earlier native never stays on screen under
     // the new one.
     FloatingAdView.get().setVisibility(false, 0);
-    if(admobNativeView==null && fbNativeAd==null&&!fbNativeLoaded){
+    if(admobNativeView==null && (fbNativeAd==null||!fbNativeLoaded)){
       ToastUtils.show("no native ads ready");
       return;
     }

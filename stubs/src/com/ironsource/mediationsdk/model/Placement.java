@@ -1,0 +1,8 @@
+// Stand-in for IronSource's Placement.
+package com.ironsource.mediationsdk.model;
+
+public class Placement {
+  private final String placementName;
+  public Placement(String placementName) { this.placementName = placementName; }
+  public String getPlacementName() { return placementName; }
+}
