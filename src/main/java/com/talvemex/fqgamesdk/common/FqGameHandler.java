@@ -732,7 +732,7 @@ public final class FqGameHandler {
   }
 
   protected static void sharePhoto(Activity activity, Bitmap bitmap) {
-    if (ShareDialog.canShow(ShareLinkContent.class)) {
+    if (ShareDialog.canShow(SharePhotoContent.class)) {
       SharePhoto photo = new SharePhoto.Builder()
               .setBitmap(bitmap)
               .build();
