@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdOptionsView;
+import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.appevents.AppEventsLogger;
@@ -45,6 +46,7 @@ import com.talvemex.fqgamesdk.googleutils.GooglePayUtils;
 import com.talvemex.fqgamesdk.init.InitActivity;
 import com.talvemex.fqgamesdk.login.AutoLoginActivity;
 import com.talvemex.fqgamesdk.login.LoginActivity;
+import com.talvemex.fqgamesdk.login.account.AccountStore;
 import com.talvemex.fqgamesdk.result.ICallBack;
 import com.talvemex.fqgamesdk.result.IResult;
 import com.talvemex.fqgamesdk.utils.RetrofitUtils;
@@ -57,7 +59,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -204,8 +205,7 @@ public final class FqGameHandler {
     LogUtils.debug("FqGameHandler", "init: startActivity");
     String facebookAppId = activity.getString(ResourceUtils.getId("facebook_app_id", "string"));
     LogUtils.info("FQSDK_LOG", "facebook_app_id:" + facebookAppId);
-    boolean hasAppId = facebookAppId != null;
-    if (!facebookAppId.equals("null") & hasAppId) {
+    if (facebookAppId != null && !facebookAppId.equals("null")) {
       AppLinkData.fetchDeferredAppLinkData(activity, facebookAppId, new AppLinkData.CompletionHandler() {
         @Override
         public void onDeferredAppLinkDataFetched(AppLinkData appLinkData) {
@@ -527,10 +527,10 @@ public final class FqGameHandler {
     adChoicesContainer.addView(adOptionsView, 0);
 
     // Create native UI using the ad metadata.
-    com.facebook.ads.MediaView nativeAdIcon = adView.findViewById(ResourceUtils.getId("native_ad_icon", "id"));
+    MediaView nativeAdIcon = adView.findViewById(ResourceUtils.getId("native_ad_icon", "id"));
     TextView nativeAdTitle = adView.findViewById(ResourceUtils.getId("native_ad_title", "id"));
     TextView nativeAdSocialContext = adView.findViewById(ResourceUtils.getId("native_ad_sponsored_label", "id"));
-    com.facebook.ads.MediaView nativeAdMedia = adView.findViewById(ResourceUtils.getId("native_ad_media", "id"));
+    MediaView nativeAdMedia = adView.findViewById(ResourceUtils.getId("native_ad_media", "id"));
     ImageView fbAdClose  = adView.findViewById(ResourceUtils.getId("fb_ad_close", "id"));
 
     // Set the Text.
@@ -566,8 +566,8 @@ public final class FqGameHandler {
     adView.setIconView(adView.findViewById(ResourceUtils.getId("ad_app_icon", "id")));
     adView.setStarRatingView(adView.findViewById(ResourceUtils.getId("ad_stars", "id")));
     adView.setAdvertiserView(adView.findViewById(ResourceUtils.getId("ad_advertiser", "id")));
-    ImageView adClose  = (ImageView) adView.findViewById(ResourceUtils.getId("admob_ad_close", "id"));
-    adView.setMediaView((MediaView) adView.findViewById(ResourceUtils.getId("ad_media", "id")));
+    ImageView adClose  = adView.findViewById(ResourceUtils.getId("admob_ad_close", "id"));
+    adView.setMediaView(adView.findViewById(ResourceUtils.getId("ad_media", "id")));
     adView.setPriceView(adView.findViewById(ResourceUtils.getId("ad_price", "id")));
     adView.setStoreView(adView.findViewById(ResourceUtils.getId("ad_store", "id")));
     adView.setCallToActionView(adView.findViewById(ResourceUtils.getId("ad_call_to_action", "id")));
@@ -653,7 +653,7 @@ public final class FqGameHandler {
     AppState.sessionKey = "";
     AppState.sessionToken = "";
     AppState.uid = "";
-    com.talvemex.fqgamesdk.login.account.AccountStore.getInstance().clear();
+    AccountStore.getInstance().clear();
     LoginManager.getInstance().logOut();
   }
 
