@@ -691,7 +691,7 @@ public final class FqGameHandler {
   }
 
   protected static void showExitDialog(final Activity activity) {
-    new AlertDialog.Builder(activity, 5)
+    new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
             .setTitle(
                     ResourceUtils.getId("are_you_sure_quit_game", "string"))
             .setPositiveButton(
