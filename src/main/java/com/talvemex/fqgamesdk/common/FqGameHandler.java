@@ -529,19 +529,19 @@ public final class FqGameHandler {
     // Create native UI using the ad metadata.
     MediaView nativeAdIcon = adView.findViewById(ResourceUtils.getId("native_ad_icon", "id"));
     TextView nativeAdTitle = adView.findViewById(ResourceUtils.getId("native_ad_title", "id"));
-    TextView nativeAdSocialContext = adView.findViewById(ResourceUtils.getId("native_ad_sponsored_label", "id"));
+    TextView nativeAdSponsoredLabel = adView.findViewById(ResourceUtils.getId("native_ad_sponsored_label", "id"));
     MediaView nativeAdMedia = adView.findViewById(ResourceUtils.getId("native_ad_media", "id"));
     ImageView fbAdClose  = adView.findViewById(ResourceUtils.getId("fb_ad_close", "id"));
 
     // Set the Text.
     nativeAdTitle.setText(fbNativeAd.getAdvertiserName());
-    nativeAdSocialContext.setText(fbNativeAd.getSponsoredTranslation());
+    nativeAdSponsoredLabel.setText(fbNativeAd.getSponsoredTranslation());
 
     // Register the icon, title and sponsored label to listen for clicks.
     List<View> clickableViews = new ArrayList<>();
     clickableViews.add(nativeAdIcon);
     clickableViews.add(nativeAdTitle);
-    clickableViews.add(nativeAdSocialContext);
+    clickableViews.add(nativeAdSponsoredLabel);
 
     fbNativeAd.registerViewForInteraction(adView, nativeAdMedia, nativeAdIcon,clickableViews);
 
